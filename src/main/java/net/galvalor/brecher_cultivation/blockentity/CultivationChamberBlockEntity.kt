@@ -300,10 +300,10 @@ class CultivationChamberBlockEntity(
         )
         // This is computed before isGrowing is reassigned, because it compares the old flag with
         // the new recipe state.
-        var persistentStateChanged = reconciliation?.signatureAdopted == true || isGrowing != (currentRecipe != null)
+        var persistentStateChanged = reconciliation?.healLegacy == true || isGrowing != (currentRecipe != null)
         // A reconciliation that reset gameplay forces a client sync, even when growth had already
         // been running.
-        var isGrowingChanged = reconciliation?.resetGameplay ?: false
+        var isGrowingChanged = reconciliation?.clearGrowth ?: false
         
         // Update isGrowing based on recipe existence
         isGrowing = currentRecipe != null
@@ -436,11 +436,9 @@ class CultivationChamberBlockEntity(
      * area cannot be used to reroll for better drops.
      */
     private fun tryHarvest(recipe: CultivationRecipe): HarvestAttempt {
-        val pending = pendingHarvestOutputs?.let {
-            ResolvedPendingHarvest(it, newlyRolled = false)
-        } ?: ResolvedPendingHarvest(rollOutputs(recipe), newlyRolled = true)
+        val pending = resolvePendingHarvest(pendingHarvestOutputs) { rollOutputs(recipe) }
         val outputs = pending.outputs
-        if (pending.newlyRolled) pendingHarvestOutputs = outputs.map { it.copy() }
+        if (pending.mintedFromRoll) pendingHarvestOutputs = outputs.map { it.copy() }
 
         // Every output is routed into one shared snapshot, so later stacks see the space earlier
         // ones took. Nothing is inserted unless the whole harvest fits.
@@ -448,12 +446,12 @@ class CultivationChamberBlockEntity(
         if (outputs.any { !canInsertIntoOutputs(it, simulated) }) {
             // pendingCreated is still reported when the harvest is blocked, so the caller marks
             // the chamber dirty and the freshly rolled pending outputs get saved.
-            return HarvestAttempt(harvested = false, pendingCreated = pending.newlyRolled)
+            return HarvestAttempt(harvested = false, pendingCreated = pending.mintedFromRoll)
         }
 
         outputs.forEach(::insertOutput)
         pendingHarvestOutputs = null
-        return HarvestAttempt(harvested = true, pendingCreated = pending.newlyRolled)
+        return HarvestAttempt(harvested = true, pendingCreated = pending.mintedFromRoll)
     }
 
     private fun matchesGhostFilter(slotIndex: Int, item: ItemStack): Boolean {
@@ -758,13 +756,13 @@ class CultivationChamberBlockEntity(
             currentGrowthTime,
             recipe?.growthTime,
         )
-        persistedRecipeSemanticSignature = reconciliation.stateToPersist
+        persistedRecipeSemanticSignature = reconciliation.signature
         signatureReconciliationPending = false
         lastSignatureRecipeGeneration = currentGeneration
 
         // A signature mismatch discards progress and any pending harvest, so output rolled under
         // an old recipe is never delivered.
-        if (reconciliation.resetGameplay) {
+        if (reconciliation.clearGrowth) {
             growthTicks = 0
             currentGrowthTime = 0
             pendingHarvestOutputs = null
@@ -1148,7 +1146,7 @@ class CultivationChamberBlockEntity(
     // Filter management methods
     fun getOutputSlotState(index: Int): OutputSlotState {
         require(index in 0..7) { "Output slot index must be 0-7, got $index" }
-        return OutputSlotState.fromOrdinal(outputSlotStates[index])
+        return OutputSlotState.fromOrdinal(outputSlotStates[index].toInt())
     }
     
     fun setOutputSlotState(index: Int, state: OutputSlotState) {

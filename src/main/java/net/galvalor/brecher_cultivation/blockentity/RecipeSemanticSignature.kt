@@ -1,5 +1,23 @@
 package net.galvalor.brecher_cultivation.blockentity
 
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
+import net.minecraft.core.HolderLookup
+import net.minecraft.core.registries.BuiltInRegistries
+import net.minecraft.nbt.ByteArrayTag
+import net.minecraft.nbt.CompoundTag
+import net.minecraft.nbt.IntArrayTag
+import net.minecraft.nbt.ListTag
+import net.minecraft.nbt.LongArrayTag
+import net.minecraft.nbt.NumericTag
+import net.minecraft.nbt.StringTag
+import net.minecraft.nbt.Tag
+import net.minecraft.resources.ResourceLocation
+import net.minecraft.world.item.crafting.Ingredient
+import net.galvalor.brecher_cultivation.recipe.CultivationRecipe
+
 /**
  * Opaque digest of a chamber recipe's semantics.
  *
@@ -46,5 +64,139 @@ class RecipeSemanticSignature private constructor(private val encoded: ByteArray
                 // throw.
                 null
             }
+    }
+}
+
+/**
+ * Domain string and schema version lead every stream, so changing either changes every signature.
+ */
+private const val SIGNATURE_DOMAIN = "brecher_cultivation:recipe_semantics"
+private const val SIGNATURE_SCHEMA_VERSION = 1
+
+/**
+ * Fields go into SHA-256 in a fixed order, each after a label, so reordering them changes the
+ * digest.
+ */
+internal fun computeRecipeSemanticSignature(
+    recipe: CultivationRecipe,
+    provider: HolderLookup.Provider
+): RecipeSemanticSignature {
+    val canonical = ByteArrayOutputStream()
+    DataOutputStream(canonical).use { output ->
+        output.writeStableString(SIGNATURE_DOMAIN)
+        // writeByte keeps only the low 8 bits, so the version must stay within 0..255.
+        output.writeByte(SIGNATURE_SCHEMA_VERSION)
+
+        output.writeStableString("soil")
+        output.writeIngredientItems(recipe.soil)
+
+        output.writeStableString("seed")
+        output.writeIngredientItems(recipe.seed)
+
+        output.writeStableString("outputs")
+        // Each list is written after its count, so entry boundaries cannot shift between lists.
+        output.writeInt(recipe.outputs.size)
+        recipe.outputs.forEach { weighted ->
+            val stackNbt = weighted.stack.save(provider)
+            output.writeCanonicalTag(stackNbt)
+            output.writeInt(normalizedChanceBits(weighted.chance))
+            output.writeInt(weighted.minRolls)
+            output.writeInt(weighted.maxRolls)
+        }
+
+        output.writeStableString("growth_time")
+        output.writeInt(recipe.growthTime)
+    }
+    return RecipeSemanticSignature.fromDigest(
+        MessageDigest.getInstance("SHA-256").digest(canonical.toByteArray())
+    )
+}
+
+// -0.0 and 0.0 compare equal, so both are written with the bits of +0.0
+internal fun normalizedChanceBits(chance: Float): Int {
+    // `0f == -0f` is true, so both zeros map to the bits of +0.0.
+    val normalized = if (chance == 0f) 0f else chance
+    return normalized.toBits()
+}
+
+internal fun canonicalNbtBytes(tag: Tag): ByteArray {
+    val bytes = ByteArrayOutputStream()
+    DataOutputStream(bytes).use { it.writeCanonicalTag(tag) }
+    return bytes.toByteArray()
+}
+
+private fun DataOutputStream.writeIngredientItems(ingredient: Ingredient) {
+    // Non-simple ingredients throw IllegalArgumentException.
+    require(ingredient.isSimple) { "Recipe semantic signatures require simple ingredients" }
+    // Duplicates and ingredient order do not matter: [b:x, a:y, a:y] is written as count 2, then
+    // a:y, b:x.
+    val itemIds = ingredient.items
+        .asSequence()
+        .map { BuiltInRegistries.ITEM.getKey(it.item) }
+        .distinct()
+        .sortedWith(compareBy<ResourceLocation> { it.namespace }.thenBy { it.path })
+        .toList()
+
+    writeInt(itemIds.size)
+    itemIds.forEach { itemId ->
+        writeStableString(itemId.namespace)
+        writeStableString(itemId.path)
+    }
+}
+
+/**
+ * Length is in UTF-8 bytes, not chars: "é" writes length 2. The prefix keeps "ab"+"c" apart from
+ * "a"+"bc".
+ */
+private fun DataOutputStream.writeStableString(value: String) {
+    val encoded = value.toByteArray(StandardCharsets.UTF_8)
+    writeInt(encoded.size)
+    write(encoded)
+}
+
+// Compound keys are written sorted so the encoding does not depend on insertion order
+private fun DataOutputStream.writeCanonicalTag(tag: Tag) {
+    // Writing the type id first keeps int 1 and long 1 apart.
+    writeByte(tag.id.toInt())
+    when (tag.id.toInt()) {
+        0 -> Unit
+        1 -> writeByte((tag as NumericTag).asByte.toInt())
+        2 -> writeShort((tag as NumericTag).asShort.toInt())
+        3 -> writeInt((tag as NumericTag).asInt)
+        4 -> writeLong((tag as NumericTag).asLong)
+        5 -> writeInt((tag as NumericTag).asFloat.toBits())
+        6 -> writeLong((tag as NumericTag).asDouble.toBits())
+        7 -> {
+            val data = (tag as ByteArrayTag).asByteArray
+            writeInt(data.size)
+            write(data)
+        }
+        8 -> writeStableString((tag as StringTag).asString)
+        9 -> {
+            val list = tag as ListTag
+            writeInt(list.size)
+            // List order is kept as is, not sorted.
+            repeat(list.size) { index -> writeCanonicalTag(list[index]) }
+        }
+        10 -> {
+            val compound = tag as CompoundTag
+            val keys = compound.allKeys.sorted()
+            writeInt(keys.size)
+            keys.forEach { key ->
+                writeStableString(key)
+                writeCanonicalTag(checkNotNull(compound[key]))
+            }
+        }
+        11 -> {
+            val data = (tag as IntArrayTag).asIntArray
+            writeInt(data.size)
+            data.forEach(::writeInt)
+        }
+        12 -> {
+            val data = (tag as LongArrayTag).asLongArray
+            writeInt(data.size)
+            data.forEach(::writeLong)
+        }
+        else -> error("Unsupported NBT tag type ${tag.id}")
     }
 }

@@ -3,8 +3,8 @@ package net.galvalor.brecher_cultivation.blockentity
 /**
  * Holds the state to persist, with two separate flags for gameplay reset and signature adoption.
  */
-internal data class RecipeSignatureReconciliation(
-    val stateToPersist: PersistedRecipeSemanticSignature,
-    val resetGameplay: Boolean,
-    val signatureAdopted: Boolean
+data class RecipeSignatureReconciliation(
+    val signature: PersistedRecipeSemanticSignature,
+    val clearGrowth: Boolean,
+    val healLegacy: Boolean
 )

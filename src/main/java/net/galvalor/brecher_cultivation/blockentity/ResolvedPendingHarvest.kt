@@ -3,7 +3,7 @@ package net.galvalor.brecher_cultivation.blockentity
 /**
  * Covariant in T, so a result for a subtype can be used as a result for its supertype.
  */
-internal data class ResolvedPendingHarvest<out T>(
+data class ResolvedPendingHarvest<out T>(
     val outputs: List<T>,
-    val newlyRolled: Boolean
+    val mintedFromRoll: Boolean
 )

@@ -119,7 +119,7 @@ object ModConfig {
      * Get the current growth multiplier.
      * If config not loaded yet, returns 1.0 as fallback.
      */
-    fun getGrowthMultiplier(): Float {
+    val growthMultiplier: Float get() {
         // No value is read before its spec is loaded. The fallback here must stay equal to the
         // default passed to defineInRange.
         return if (SERVER_SPEC.isLoaded) GROWTH_MULTIPLIER.get().toFloat() else 1.0f
@@ -131,7 +131,7 @@ object ModConfig {
      * **Note:** The bonemeal/fertilizer system is currently disabled.
      * Returns 0.30 (30%) as default if not loaded yet.
      */
-    fun getBonemealProgressPercent(): Float {
+    val bonemealProgressPercent: Float get() {
         // The fallback 0.30f mirrors the define default of 0.30.
         return if (SERVER_SPEC.isLoaded) BONEMEAL_PROGRESS_PERCENT.get().toFloat() else 0.30f
     }
@@ -141,7 +141,7 @@ object ModConfig {
      *
      * **Currently disabled.**
      */
-    fun isFertilizerSystemEnabled(): Boolean {
+    val isFertilizerSystemEnabled: Boolean get() {
         // Always false, regardless of any config value. No config entry controls this switch.
         return false
     }
@@ -159,7 +159,7 @@ object ModConfig {
      * Get the client-side renderer cache size.
      * Returns 256 as fallback if config not loaded yet.
      */
-    fun getRendererCacheSize(): Int {
+    val rendererCacheSize: Int get() {
         // This checks CLIENT_SPEC rather than SERVER_SPEC because the cache size belongs to the
         // client spec. The fallback 256 mirrors its default.
         return if (CLIENT_SPEC.isLoaded) RENDERER_CACHE_SIZE.get() else 256
@@ -169,7 +169,7 @@ object ModConfig {
      * Check if debug logging is enabled.
      * Returns false if config not loaded yet.
      */
-    fun isDebugLoggingEnabled(): Boolean {
+    val isDebugLoggingEnabled: Boolean get() {
         // False matches the define default, so no debug logging happens before the spec loads.
         return if (SERVER_SPEC.isLoaded) ENABLE_DEBUG_LOGGING.get() else false
     }

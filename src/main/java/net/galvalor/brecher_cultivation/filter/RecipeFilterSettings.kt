@@ -36,7 +36,7 @@ class RecipeFilterSettings {
              */
             override fun removeEldestEntry(eldest: MutableMap.MutableEntry<Long, RecipeFilterEntry>): Boolean {
                 val shouldRemove = size > MAX_ENTRIES
-                if (shouldRemove && ModConfig.isDebugLoggingEnabled()) {
+                if (shouldRemove && ModConfig.isDebugLoggingEnabled) {
                     BrecherCultivation.LOGGER.debug(
                         "Recipe filter limit ({}) exceeded, evicting: {}+{}",
                         MAX_ENTRIES,

@@ -38,7 +38,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
     ) : super(ModRegistry.CULTIVATION_CHAMBER_MENU.get(), containerId) {
         this.blockEntity = blockEntity
         this.containerLevelAccess = containerLevelAccess
-        this.containerData = blockEntity.containerData
+        this.containerData = blockEntity.getContainerData()
         this.isValid = true
 
         // On the server, the block entity's own data is synced, and it must hold at least
@@ -383,7 +383,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
     /**
      * Get current growth progress for client-side rendering
      */
-    fun getGrowthProgress(): Float {
+    val growthProgress: Float get() {
         val growthTicks = containerData.get(0)
         val growthTime = containerData.get(1)
         // Zero or negative growth time gives 0 rather than dividing by zero. For example, 50 / 200

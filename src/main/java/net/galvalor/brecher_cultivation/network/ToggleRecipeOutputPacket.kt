@@ -45,7 +45,7 @@ data class ToggleRecipeOutputPacket(
                 // A menu that no longer reports itself valid for this player is ignored.
                 if (!menu.stillValid(player)) return@enqueueWork
 
-                val blockEntity = menu.getBlockEntity() ?: return@enqueueWork
+                val blockEntity = menu.blockEntity ?: return@enqueueWork
                 // The packet's position is only compared with the open menu's chamber, so a client
                 // can only toggle the chamber it has open.
                 if (blockEntity.blockPos != chamberPos) return@enqueueWork

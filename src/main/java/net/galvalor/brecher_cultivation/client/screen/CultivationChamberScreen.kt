@@ -717,7 +717,7 @@ class CultivationChamberScreen(
                 // Checked again because the cached list can be replaced between render and click.
                 if (index < outputs.size) {
                     val outputItemId = BuiltInRegistries.ITEM.getKey(outputs[index].stack.item)
-                    val recipeKey = blockEntity.currentRecipeKey
+                    val recipeKey = blockEntity.getCurrentRecipeKey()
                     // The local settings change first so the checkbox flips at once. With no
                     // current recipe key only the packet is sent, and the row still waits for the
                     // server.

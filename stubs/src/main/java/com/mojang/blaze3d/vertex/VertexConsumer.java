@@ -1,0 +1,14 @@
+// Stand-in for com.mojang.blaze3d.vertex.VertexConsumer: receives vertices, each started by addVertex.
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z);
+
+    VertexConsumer setColor(int red, int green, int blue, int alpha);
+
+    VertexConsumer setUv(float u, float v);
+
+    VertexConsumer setLight(int packedLight);
+
+    VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z);
+}

@@ -1,0 +1,9 @@
+// Stand-in for mezz.jei.api.gui.ingredient.IRecipeSlotTooltipCallback: adds lines to a slot's tooltip.
+package mezz.jei.api.gui.ingredient;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+
+public interface IRecipeSlotTooltipCallback {
+    void onTooltip(IRecipeSlotView recipeSlotView, List<Component> tooltip);
+}
