@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.client.renderer.MultiBufferSource
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Direction
+import net.minecraft.core.HolderLookup
 import net.minecraft.core.RegistryAccess
 import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.data.DataGenerator
@@ -109,15 +110,20 @@ fun main(args: Array<String>) {
     when (args.firstOrNull()) {
         "grow" -> grow(args[1], args[2], args[3].toInt(), args.getOrNull(4)?.let(Path::of))
         "data" -> {
-            val generator = DataGenerator(Path.of(args[1]))
-            val lookup = CompletableFuture.completedFuture<net.minecraft.core.HolderLookup.Provider>(RegistryAccess.BUILT_IN)
-            val existing = ExistingFileHelper(ModLoader::class.java.classLoader)
-            ModLoader.modBus.post(GatherDataEvent(generator, existing, lookup, true, true))
-            generator.run()
+            runData(Path.of(args[1]))
             Files.walk(Path.of(args[1])).filter(Files::isRegularFile).sorted().forEach { println("Wrote $it") }
         }
         else -> println("Usage: grow <soil id> <seed id> <ticks> [<data pack folder>] | data <output folder>")
     }
+}
+
+/** The data run for the server and the client: the mod's providers write their files into the folder. */
+fun runData(output: Path) {
+    val generator = DataGenerator(output)
+    val lookup = CompletableFuture.completedFuture<HolderLookup.Provider>(RegistryAccess.BUILT_IN)
+    val existingFiles = ExistingFileHelper(ModLoader::class.java.classLoader)
+    ModLoader.modBus.post(GatherDataEvent(generator, existingFiles, lookup, true, true))
+    generator.run()
 }
 
 private fun grow(soilId: String, seedId: String, ticks: Int, dataPack: Path?) {

@@ -19,6 +19,11 @@ import net.galvalor.brecher_cultivation.example.ModLoader
 import net.galvalor.brecher_cultivation.example.insertLikeHopper
 import net.galvalor.brecher_cultivation.menu.CultivationChamberMenu
 import net.galvalor.brecher_cultivation.registry.ModRegistry
+import org.apache.logging.log4j.Level
+import org.apache.logging.log4j.core.LogEvent
+import org.apache.logging.log4j.core.LoggerContext
+import org.apache.logging.log4j.core.appender.AbstractAppender
+import org.apache.logging.log4j.core.config.Property
 
 /**
  * Boots the mod once per test run, as the example does, in a game folder under target/.
@@ -92,4 +97,29 @@ class ChamberWorld(vararg dataPacks: Path) {
         state.block.useWithoutItem(state, level, pos, player, BlockHitResult(pos, Direction.UP))
         return player.containerMenu as CultivationChamberMenu
     }
+}
+
+/** The messages logged at WARN or above while the block runs. */
+fun warningsDuring(block: () -> Unit): List<String> {
+    val messages = mutableListOf<String>()
+    val appender = object : AbstractAppender("warnings", null, null, true, Property.EMPTY_ARRAY) {
+        override fun append(event: LogEvent) {
+            messages += event.message.formattedMessage
+        }
+    }
+    appender.start()
+    val context = LoggerContext.getContext(false)
+    val root = context.configuration.rootLogger
+    val level = root.level
+    root.addAppender(appender, Level.WARN, null)
+    root.level = Level.WARN
+    context.updateLoggers()
+    try {
+        block()
+    } finally {
+        root.removeAppender(appender.name)
+        root.level = level
+        context.updateLoggers()
+    }
+    return messages
 }
