@@ -55,7 +55,7 @@ class LoadModTest {
         val player = net.minecraft.server.level.ServerPlayer(server.overworld(), 0.0, 0.0, 0.0)
         NeoForge.EVENT_BUS.post(OnDatapackSyncEvent(server.playerList, player))
         assertEquals(generation, CultivationChamberBlockEntity.recipeGeneration)
-        NeoForge.EVENT_BUS.post(OnDatapackSyncEvent(server.playerList, null))
+        server.reloadResources()
         assertNotEquals(generation, CultivationChamberBlockEntity.recipeGeneration)
     }
 }

@@ -19,11 +19,6 @@ public interface Codec<A> {
         return read((JsonElement) input);
     }
 
-    @SuppressWarnings("unchecked")
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        return (DataResult<T>) write(value);
-    }
-
     static <A> Codec<A> of(Function<JsonElement, DataResult<A>> reader, Function<A, DataResult<JsonElement>> writer) {
         return new Codec<>() {
             public DataResult<A> read(JsonElement input) {

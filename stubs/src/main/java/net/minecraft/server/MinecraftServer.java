@@ -61,7 +61,8 @@ public class MinecraftServer {
     public void reloadResources() {
         loadDataPacks();
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));
-        playerList.getPlayers().forEach(player -> player.connection.handleUpdateRecipes(recipeManager.getRecipes()));
+        playerList.getPlayers().stream().filter(player -> player.connection != null)
+            .forEach(player -> player.connection.handleUpdateRecipes(recipeManager.getRecipes()));
     }
 
     private void loadDataPacks() {

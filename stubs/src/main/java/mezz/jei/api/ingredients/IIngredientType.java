@@ -1,6 +1,5 @@
-// Stand-in for mezz.jei.api.ingredients.IIngredientType: a kind of ingredient JEI shows, known by its class.
+// Stand-in for mezz.jei.api.ingredients.IIngredientType: a kind of ingredient JEI shows.
 package mezz.jei.api.ingredients;
 
 public interface IIngredientType<T> {
-    Class<? extends T> getIngredientClass();
 }

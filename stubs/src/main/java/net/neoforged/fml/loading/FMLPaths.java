@@ -1,10 +1,10 @@
-// Stand-in for net.neoforged.fml.loading.FMLPaths: the game folder and the config folder inside it.
+// Stand-in for net.neoforged.fml.loading.FMLPaths: the config folder inside the game folder.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR("config");
 
     private final String relative;
     private Path absolute;

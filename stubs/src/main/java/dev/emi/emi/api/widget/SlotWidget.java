@@ -40,8 +40,6 @@ public class SlotWidget implements Widget {
     public int getX() { return x; }
     public int getY() { return y; }
     public EmiIngredient getStack() { return stack; }
-    /** True unless drawBack(false) was called. */
-    public boolean drawsBack() { return drawBack; }
     /** The recipe given to recipeContext, or null. */
     public EmiRecipe getRecipe() { return recipe; }
     public List<Component> getTooltip() { return tooltip; }

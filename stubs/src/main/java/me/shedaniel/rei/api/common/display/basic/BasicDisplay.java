@@ -10,15 +10,12 @@ import net.minecraft.resources.ResourceLocation;
 public abstract class BasicDisplay implements Display {
     private final List<EntryIngredient> inputEntries;
     private final List<EntryIngredient> outputEntries;
-    private final Optional<ResourceLocation> location;
 
     public BasicDisplay(List<EntryIngredient> inputs, List<EntryIngredient> outputs, Optional<ResourceLocation> location) {
         this.inputEntries = List.copyOf(inputs);
         this.outputEntries = List.copyOf(outputs);
-        this.location = location;
     }
 
     public List<EntryIngredient> getInputEntries() { return inputEntries; }
     public List<EntryIngredient> getOutputEntries() { return outputEntries; }
-    public Optional<ResourceLocation> getDisplayLocation() { return location; }
 }
