@@ -26,13 +26,12 @@ import org.apache.logging.log4j.core.appender.AbstractAppender
 import org.apache.logging.log4j.core.config.Property
 
 /**
- * Boots the mod once per test run, as the example does, in a game folder under target/.
+ * Boots the mod once per test run, as the example does, in a fresh game folder.
  */
 object TestBoot {
-    val gameDir: Path = Path.of("target", "test-run").toAbsolutePath()
+    val gameDir: Path = Files.createTempDirectory("game")
 
     init {
-        gameDir.toFile().deleteRecursively()
         Files.createDirectories(gameDir.resolve("config"))
         // A legacy client config that start-up moves into the config folder (see ConfigTest).
         Files.writeString(gameDir.resolve("config/brecher_cultivation-client.toml"), "rendererCacheSize = 128\n")
