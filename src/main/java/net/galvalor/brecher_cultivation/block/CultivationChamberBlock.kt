@@ -1,5 +1,6 @@
 package net.galvalor.brecher_cultivation.block
 
+import com.mojang.serialization.MapCodec
 import net.minecraft.core.BlockPos
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.util.RandomSource
@@ -27,6 +28,8 @@ import net.galvalor.brecher_cultivation.registry.ModRegistry
  * comparators.
  */
 class CultivationChamberBlock(properties: Properties) : BaseEntityBlock(properties), BonemealableBlock {
+
+    override fun codec(): MapCodec<out BaseEntityBlock> = CODEC
 
     override fun newBlockEntity(pos: BlockPos, state: BlockState): BlockEntity =
         CultivationChamberBlockEntity(pos, state)
@@ -103,5 +106,10 @@ class CultivationChamberBlock(properties: Properties) : BaseEntityBlock(properti
 
     override fun performBonemeal(level: ServerLevel, random: RandomSource, pos: BlockPos, state: BlockState) {
         (level.getBlockEntity(pos) as? CultivationChamberBlockEntity)?.applyBonemeal()
+    }
+
+    companion object {
+        /** The block's codec, built from its constructor. */
+        val CODEC: MapCodec<CultivationChamberBlock> = simpleCodec(::CultivationChamberBlock)
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.world.level.block.BaseEntityBlock: a block with a block entity, drawn by its renderer only.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -10,6 +11,9 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(Properties properties) {
         super(properties);
     }
+
+    @Override
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     @Override
     public RenderShape getRenderShape(BlockState state) {

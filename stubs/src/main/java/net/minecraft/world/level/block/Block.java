@@ -1,9 +1,13 @@
 // Stand-in for net.minecraft.world.level.block.Block: a block kind, its properties and default state.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonObject;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.MapCodec;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
@@ -16,6 +20,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     private final List<Property<?>> stateProperties;
     private final BlockState defaultState;
 
@@ -30,6 +35,24 @@ public class Block extends BlockBehaviour implements ItemLike {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> property : stateProperties) values.put(property, property.getPossibleValues().iterator().next());
         this.defaultState = new BlockState(this, values);
+    }
+
+    /** Stand-in: a codec that builds the block from default properties, as the game's unit properties codec does. */
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<BlockBehaviour.Properties, B> factory) {
+        return new MapCodec<>() {
+            public DataResult<B> read(JsonObject input) {
+                return DataResult.success(factory.apply(BlockBehaviour.Properties.of()));
+            }
+
+            public DataResult<JsonObject> write(B value, JsonObject output) {
+                return DataResult.success(output);
+            }
+        };
+    }
+
+    @Override
+    protected MapCodec<? extends Block> codec() {
+        return CODEC;
     }
 
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
