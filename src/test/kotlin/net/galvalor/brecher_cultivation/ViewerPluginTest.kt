@@ -140,6 +140,7 @@ class ViewerPluginTest {
         val emi = RecordingEmiRegistry().apply { run(plugin(EmiEntrypoint::class.java) as EmiPlugin) }
         val category = emi.categories.single()
         assertEquals("brecher_cultivation:cultivation", category.id.toString())
+        assertEquals("Cultivation", category.name.string)
         assertEquals(listOf(chamberItem), emi.getWorkstations(category).map { it.emiStacks.single().itemStack.item })
         val recipes = emi.getRecipes(category)
         assertEquals(RESOLVED, recipes.size)

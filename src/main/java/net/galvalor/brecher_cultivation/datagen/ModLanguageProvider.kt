@@ -23,9 +23,10 @@ class ModLanguageProvider(output: PackOutput) : LanguageProvider(output, "breche
         
         // JEI translations
         add("jei.brecher_cultivation.category.cultivation", "Cultivation")
+        add("emi.category.brecher_cultivation.cultivation", "Cultivation")
         add("jei.brecher_cultivation.chance", "Chance: %s")
         // The two arguments are filled in order, so 1 and 3 give "Rolls: 1-3".
-        add("jei.brecher_cultivation.rolls", "Rolls: %d-%d")
+        add("jei.brecher_cultivation.rolls", "Rolls: %s-%s")
         add("jei.brecher_cultivation.growth_time", "Growth: %s")
         add("jei.brecher_cultivation.growth_time_detailed", "Growth Time:")
         add("jei.brecher_cultivation.visual", "Visual: %s")
@@ -53,7 +54,7 @@ class ModLanguageProvider(output: PackOutput) : LanguageProvider(output, "breche
         add("gui.brecher_cultivation.section.input", "Input")
         add("gui.brecher_cultivation.section.output", "Output")
         // "%%" is a literal percent sign, so an argument of 45 gives "Growth: 45%".
-        add("tooltip.brecher_cultivation.growth", "Growth: %d%%")
+        add("tooltip.brecher_cultivation.growth", "Growth: %s%%")
         add("tooltip.brecher_cultivation.soil_slot", "Soil (Dirt/Sand)")
         add("tooltip.brecher_cultivation.seed_slot", "Seeds/Saplings")
         add("tooltip.brecher_cultivation.fertilizer_slot", "Fertilizer (Optional)")

@@ -3,6 +3,7 @@ package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.render.EmiRenderable;
 import java.util.Comparator;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class EmiRecipeCategory {
@@ -16,5 +17,10 @@ public class EmiRecipeCategory {
         this.icon = icon;
         this.simplified = simplified;
         this.sorter = sorter;
+    }
+
+    /** The tab's name, translated from emi.category.<namespace>.<path>. */
+    public Component getName() {
+        return Component.translatable("emi.category." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
     }
 }
