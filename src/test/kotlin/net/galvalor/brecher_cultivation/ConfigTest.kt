@@ -49,12 +49,12 @@ class ConfigTest {
     }
 
     @Test
-    fun `out of range or mistyped values fall back to their defaults and are written back`() {
-        writeServerConfig("growthMultiplier = 50.0\nbonemealProgressPercent = 0.5\ncomparatorShowsGrowth = \"yes\"\n")
-        assertEquals(1.0f, ModConfig.growthMultiplier)
-        assertEquals(0.5f, ModConfig.bonemealProgressPercent)
+    fun `out of range values go to the nearest bound, mistyped ones to their defaults, and are written back`() {
+        writeServerConfig("growthMultiplier = 50.0\nbonemealProgressPercent = 2.5\ncomparatorShowsGrowth = \"yes\"\n")
+        assertEquals(10.0f, ModConfig.growthMultiplier)
+        assertEquals(1.0f, ModConfig.bonemealProgressPercent)
         assertFalse(ModConfig.comparatorShowsGrowth())
-        assertTrue(Files.readString(serverFile).contains("growthMultiplier = 1.0"))
+        assertTrue(Files.readString(serverFile).contains("growthMultiplier = 10.0"))
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for net.neoforged.neoforge.common.ModConfigSpec: typed config values read from a TOML file (night-config);
-// a missing file is written with the defaults and comments, and missing, mistyped or out-of-range values fall back to
-// their defaults and are written back.
+// a missing file is written with the defaults and comments; missing or mistyped values fall back to their defaults,
+// out-of-range numbers to the nearest bound, and the corrected values are written back.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -44,10 +44,10 @@ public class ModConfigSpec implements IConfigSpec {
             for (ConfigValue<?> value : values) {
                 if (!value.accept(config.get(value.path))) {
                     if (exists) {
-                        LogManager.getLogger().warn("Incorrect key {} in {} was corrected from {} to its default, {}",
-                            value.path, file, config.get(value.path), value.defaultValue);
+                        LogManager.getLogger().warn("Incorrect key {} in {} was corrected from {} to {}",
+                            value.path, file, config.get(value.path), value.value);
                     }
-                    config.set(value.path, value.defaultValue);
+                    config.set(value.path, value.value);
                     corrected = true;
                 }
                 config.setComment(value.path, value.comment);
@@ -78,13 +78,13 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path, defaultValue, comment, raw -> raw instanceof Number number
-                && number.doubleValue() >= min && number.doubleValue() <= max ? number.doubleValue() : null));
+            return add(new DoubleValue(path, defaultValue, comment,
+                raw -> raw instanceof Number number ? Math.max(min, Math.min(max, number.doubleValue())) : null));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path, defaultValue, comment, raw -> raw instanceof Number number && number.doubleValue() % 1 == 0
-                && number.longValue() >= min && number.longValue() <= max ? number.intValue() : null));
+                ? (int) Math.max(min, Math.min(max, number.longValue())) : null));
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -113,10 +113,11 @@ public class ModConfigSpec implements IConfigSpec {
             this.reader = reader;
         }
 
+        /** Reads the raw value, corrected where needed; false when it had to be corrected. */
         private boolean accept(Object raw) {
             T read = raw == null ? null : reader.apply(raw);
             value = read != null ? read : defaultValue;
-            return read != null;
+            return read != null && (!(raw instanceof Number number) || number.doubleValue() == ((Number) read).doubleValue());
         }
 
         public T get() {
