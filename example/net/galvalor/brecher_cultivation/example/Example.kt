@@ -127,6 +127,9 @@ fun runData(output: Path) {
 }
 
 private fun grow(soilId: String, seedId: String, ticks: Int, dataPack: Path?) {
+    // As the game's commands do, an id the item registry does not hold is refused.
+    val unknown = listOf(soilId, seedId).firstOrNull { !BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(it)) }
+    if (unknown != null) return println("Unknown item $unknown")
     val server = MinecraftServer(listOfNotNull(dataPack))
     NeoForge.EVENT_BUS.post(ServerStartedEvent(server))
     val recipes = server.recipeManager.getAllRecipesFor(ModRecipeTypes.CULTIVATION_TYPE.get())
