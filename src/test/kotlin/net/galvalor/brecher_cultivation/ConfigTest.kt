@@ -10,6 +10,7 @@ import kotlin.test.assertSame
 import kotlin.test.assertTrue
 import net.minecraft.world.item.Items
 import net.minecraft.world.level.block.Blocks
+import net.galvalor.brecher_cultivation.blockentity.CultivationChamberBlockEntity
 import net.galvalor.brecher_cultivation.client.renderer.AutoScaleCalculator
 import net.galvalor.brecher_cultivation.config.ConfigFileMigration
 import net.galvalor.brecher_cultivation.config.ModConfig
@@ -46,6 +47,14 @@ class ConfigTest {
         assertEquals(40f / 1200f, world.chamber.getGrowthProgress())
         assertTrue(ModConfig.comparatorShowsGrowth())
         assertTrue(ModConfig.isDebugLoggingEnabled)
+
+        // 10 x 0.25 is truncated to 2 per step on the server, and the client copy predicts the same.
+        writeServerConfig("growthMultiplier = 0.25\n")
+        val fractional = ChamberWorld()
+        fractional.plant(Items.DIRT, Items.WHEAT_SEEDS)
+        fractional.tick(410)
+        val copy = fractional.client.level.getBlockEntity(fractional.pos) as CultivationChamberBlockEntity
+        assertEquals(listOf(82, 80), listOf(fractional.chamber.getContainerData()[0], copy.getContainerData()[0]))
     }
 
     @Test

@@ -275,8 +275,9 @@ class CultivationChamberBlockEntity(
                     }
                 }
                 
-                // Predict growth from the last server sync, not client-predicted progress
-                val predictedGrowth = (ticksElapsed * baseRate).toInt()
+                // Predict growth from the last server sync, not client-predicted progress, at the
+                // server's truncated growth per 10 ticks
+                val predictedGrowth = (ticksElapsed * ((10f * baseRate).toInt().coerceAtLeast(1) / 10f)).toInt()
                 // Prediction is measured from the last server value, so rounding errors do not
                 // build up across frames.
                 val predictedTicks = lastSyncedGrowthTicks + predictedGrowth
