@@ -89,6 +89,8 @@ class ClientRulesTest {
         world.tick(1)
         assertEquals(OutputSlotState.VOID, world.chamber.getOutputSlotState(6))
         assertEquals(0xCC3333, ClientDraw.rgb(ClientDraw.screen(world), 266, 101))
+        // The first pixel column of output 7 shows output 7's tooltip, not the void output 6's.
+        assertEquals("Normal", ClientDraw.screen(world, 275, 92).tooltips.single().first())
 
         world.press(140, 186, 0) // picks the wheat up from the hotbar
         world.press(248, 75, 2)

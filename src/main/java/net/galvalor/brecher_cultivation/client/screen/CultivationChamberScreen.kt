@@ -619,8 +619,9 @@ class CultivationChamberScreen(
                 val slotY = OUTPUT_SLOTS_Y + (row * SLOT_SIZE)
 
                 // isHovering takes GUI-relative coordinates, unlike getOutputSlotIndexAt, which
-                // adds screenX and screenY itself.
-                if (isHovering(slotX, slotY, SLOT_SIZE, SLOT_SIZE, mouseX, mouseY)) {
+                // adds screenX and screenY itself, and widens the area by 1 px on each side, so
+                // the 16 px item area inside the 18 px frame is passed.
+                if (isHovering(slotX + 1, slotY + 1, SLOT_SIZE - 2, SLOT_SIZE - 2, mouseX, mouseY)) {
                     val menuSlotIndex = 3 + realSlotIndex
                     if (menu.slots[menuSlotIndex].item.isEmpty) {
                         // Empty output slot - show state and ghost item info
