@@ -66,7 +66,10 @@ class CultivationChamberBlockEntity(
         private const val RECIPE_SEMANTIC_SIGNATURE_TAG = "RecipeSemanticSignature"
 
         // Production output slots 3-10 (0-indexed within the 11-slot inventory).
-        val OUTPUT_SLOTS = intArrayOf(3, 4, 5, 6, 7, 8, 9, 10)
+        val OUTPUT_SLOTS = intArrayOf(
+            OUTPUT_SLOT_1, OUTPUT_SLOT_2, OUTPUT_SLOT_3, OUTPUT_SLOT_4,
+            OUTPUT_SLOT_5, OUTPUT_SLOT_6, OUTPUT_SLOT_7, OUTPUT_SLOT_8
+        )
 
         /**
          * Incremented whenever recipes change; cached recipe entries from an older generation are stale.
@@ -244,7 +247,7 @@ class CultivationChamberBlockEntity(
             }
         }
         
-        override fun getCount(): Int = 10 // growthTicks + currentGrowthTime + 8 output slot states
+        override fun getCount(): Int = CultivationChamberMenu.DATA_COUNT // growthTicks + currentGrowthTime + 8 output slot states
     }
 
     fun tick() {

@@ -158,27 +158,27 @@ private fun DataOutputStream.writeStableString(value: String) {
 private fun DataOutputStream.writeCanonicalTag(tag: Tag) {
     // Writing the type id first keeps int 1 and long 1 apart.
     writeByte(tag.id.toInt())
-    when (tag.id.toInt()) {
-        0 -> Unit
-        1 -> writeByte((tag as NumericTag).asByte.toInt())
-        2 -> writeShort((tag as NumericTag).asShort.toInt())
-        3 -> writeInt((tag as NumericTag).asInt)
-        4 -> writeLong((tag as NumericTag).asLong)
-        5 -> writeInt((tag as NumericTag).asFloat.toBits())
-        6 -> writeLong((tag as NumericTag).asDouble.toBits())
-        7 -> {
+    when (tag.id) {
+        Tag.TAG_END -> Unit
+        Tag.TAG_BYTE -> writeByte((tag as NumericTag).asByte.toInt())
+        Tag.TAG_SHORT -> writeShort((tag as NumericTag).asShort.toInt())
+        Tag.TAG_INT -> writeInt((tag as NumericTag).asInt)
+        Tag.TAG_LONG -> writeLong((tag as NumericTag).asLong)
+        Tag.TAG_FLOAT -> writeInt((tag as NumericTag).asFloat.toBits())
+        Tag.TAG_DOUBLE -> writeLong((tag as NumericTag).asDouble.toBits())
+        Tag.TAG_BYTE_ARRAY -> {
             val data = (tag as ByteArrayTag).asByteArray
             writeInt(data.size)
             write(data)
         }
-        8 -> writeStableString((tag as StringTag).asString)
-        9 -> {
+        Tag.TAG_STRING -> writeStableString((tag as StringTag).asString)
+        Tag.TAG_LIST -> {
             val list = tag as ListTag
             writeInt(list.size)
             // List order is kept as is, not sorted.
             repeat(list.size) { index -> writeCanonicalTag(list[index]) }
         }
-        10 -> {
+        Tag.TAG_COMPOUND -> {
             val compound = tag as CompoundTag
             val keys = compound.allKeys.sorted()
             writeInt(keys.size)
@@ -187,12 +187,12 @@ private fun DataOutputStream.writeCanonicalTag(tag: Tag) {
                 writeCanonicalTag(checkNotNull(compound[key]))
             }
         }
-        11 -> {
+        Tag.TAG_INT_ARRAY -> {
             val data = (tag as IntArrayTag).asIntArray
             writeInt(data.size)
             data.forEach(::writeInt)
         }
-        12 -> {
+        Tag.TAG_LONG_ARRAY -> {
             val data = (tag as LongArrayTag).asLongArray
             writeInt(data.size)
             data.forEach(::writeLong)

@@ -47,9 +47,9 @@ data class CultivationBundleRecipe(val recipes: List<BundledRecipe>) : Recipe<Si
                     instance.group(
                         RecipeCodecHelper.ITEM_LOOKUP_INGREDIENT_CODEC.fieldOf("soil").forGetter(BundledRecipe::soil),
                         RecipeCodecHelper.ITEM_LOOKUP_INGREDIENT_CODEC.fieldOf("seed").forGetter(BundledRecipe::seed),
-                        CultivationRecipe.WeightedOutput.CODEC.listOf(1, 8).fieldOf("outputs")
+                        CultivationRecipe.WeightedOutput.CODEC.listOf(1, RecipeCodecHelper.MAX_OUTPUTS).fieldOf("outputs")
                             .forGetter(BundledRecipe::outputs),
-                        Codec.intRange(1, 32767).fieldOf("growth_time")
+                        Codec.intRange(1, RecipeCodecHelper.MAX_GROWTH_TIME).fieldOf("growth_time")
                             .forGetter(BundledRecipe::growthTime),
                         ResourceLocation.CODEC.optionalFieldOf("render_block")
                             .forGetter { Optional.ofNullable(it.renderBlock) },
@@ -87,7 +87,7 @@ data class CultivationBundleRecipe(val recipes: List<BundledRecipe>) : Recipe<Si
             val CODEC: MapCodec<CultivationBundleRecipe> =
                 RecordCodecBuilder.mapCodec { instance ->
                     instance.group(
-                        BundledRecipe.CODEC.listOf(1, 256).fieldOf("recipes").forGetter(CultivationBundleRecipe::recipes)
+                        BundledRecipe.CODEC.listOf(1, RecipeCodecHelper.MAX_BUNDLED_RECIPES).fieldOf("recipes").forGetter(CultivationBundleRecipe::recipes)
                     ).apply(instance, ::CultivationBundleRecipe)
                 }
 
@@ -118,7 +118,7 @@ data class CultivationBundleRecipe(val recipes: List<BundledRecipe>) : Recipe<Si
                 val n = buffer.readVarInt()
                 // Mirrors the 1..256 list bound in CODEC. A zero, negative or oversized count from
                 // the buffer fails here, before any entry is read.
-                require(n in 1..256) { "Cultivation bundle recipe count must be 1..256, got $n" }
+                require(n in 1..RecipeCodecHelper.MAX_BUNDLED_RECIPES) { "Cultivation bundle recipe count must be 1..256, got $n" }
                 val list = (0 until n).map {
                     val soil = Ingredient.CONTENTS_STREAM_CODEC.decode(buffer)
                     val seed = Ingredient.CONTENTS_STREAM_CODEC.decode(buffer)

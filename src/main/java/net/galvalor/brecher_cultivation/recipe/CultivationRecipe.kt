@@ -46,8 +46,8 @@ data class CultivationRecipe(
                 instance.group(
                     ItemStack.STRICT_CODEC.fieldOf("item").forGetter { it.stack },
                     Codec.floatRange(0f, 1f).fieldOf("chance").forGetter { it.chance },
-                    Codec.intRange(0, 64).fieldOf("min_rolls").forGetter { it.minRolls },
-                    Codec.intRange(0, 64).fieldOf("max_rolls").forGetter { it.maxRolls }
+                    Codec.intRange(0, RecipeCodecHelper.MAX_ROLLS).fieldOf("min_rolls").forGetter { it.minRolls },
+                    Codec.intRange(0, RecipeCodecHelper.MAX_ROLLS).fieldOf("max_rolls").forGetter { it.maxRolls }
                 ).apply(instance, ::WeightedOutput)
             }
 
@@ -111,8 +111,8 @@ data class CultivationRecipe(
                 instance.group(
                     RecipeCodecHelper.ITEM_LOOKUP_INGREDIENT_CODEC.fieldOf("soil").forGetter { it.soil },
                     RecipeCodecHelper.ITEM_LOOKUP_INGREDIENT_CODEC.fieldOf("seed").forGetter { it.seed },
-                    WeightedOutput.CODEC.listOf(1, 8).fieldOf("outputs").forGetter { it.outputs },
-                    Codec.intRange(1, 32767).fieldOf("growth_time").forGetter { it.growthTime },
+                    WeightedOutput.CODEC.listOf(1, RecipeCodecHelper.MAX_OUTPUTS).fieldOf("outputs").forGetter { it.outputs },
+                    Codec.intRange(1, RecipeCodecHelper.MAX_GROWTH_TIME).fieldOf("growth_time").forGetter { it.growthTime },
                     ResourceLocation.CODEC.optionalFieldOf("render_block").forGetter { Optional.ofNullable(it.renderBlock) },
                     RenderScale.CODEC.optionalFieldOf("render_scale").forGetter { Optional.ofNullable(it.renderScale) }
                 ).apply(instance) { soil, seed, outputs, growthTime, renderBlock, renderScale ->

@@ -13,7 +13,7 @@ import net.galvalor.brecher_cultivation.recipe.FertilizerRegistry
 
 class CultivationEMIRecipe(
     private val recipe: CultivationRecipe
-) : BasicEmiRecipe(BrecherCultivationEMIPlugin.CULTIVATION_CATEGORY, null, 170, 65) {
+) : BasicEmiRecipe(BrecherCultivationEMIPlugin.CULTIVATION_CATEGORY, null, RecipeGuiConstants.WIDTH, RecipeGuiConstants.HEIGHT) {
 
     init {
         // Order matters: addWidgets takes inputs[0] as soil and inputs[1] as seed.
@@ -28,16 +28,16 @@ class CultivationEMIRecipe(
     }
 
     override fun addWidgets(widgets: WidgetHolder) {
-        widgets.addSlot(inputs[0], 10, 24)
-        widgets.addSlot(inputs[1], 30, 24)
+        widgets.addSlot(inputs[0], RecipeGuiConstants.SOIL_X, RecipeGuiConstants.SOIL_Y)
+        widgets.addSlot(inputs[1], RecipeGuiConstants.SEED_X, RecipeGuiConstants.SEED_Y)
 
         // The fertilizer slot is an empty placeholder. The arrow stays at x=70 whether or not it
         // is drawn.
         if (FertilizerRegistry.SYSTEM_ENABLED) {
-            widgets.addSlot(EmiStack.EMPTY, 50, 24).drawBack(true)
+            widgets.addSlot(EmiStack.EMPTY, RecipeGuiConstants.FERTILIZER_X, RecipeGuiConstants.FERTILIZER_Y).drawBack(true)
         }
 
-        widgets.addTexture(EmiTexture.EMPTY_ARROW, 70, 24)
+        widgets.addTexture(EmiTexture.EMPTY_ARROW, RecipeGuiConstants.ARROW_X, RecipeGuiConstants.ARROW_Y)
 
         // Output widgets with tooltips
         outputs.forEachIndexed { index, output ->
@@ -62,6 +62,6 @@ class CultivationEMIRecipe(
         }
     }
 
-    override fun getDisplayWidth() = 170
-    override fun getDisplayHeight() = 65
+    override fun getDisplayWidth() = RecipeGuiConstants.WIDTH
+    override fun getDisplayHeight() = RecipeGuiConstants.HEIGHT
 }

@@ -33,8 +33,8 @@ class CultivationRecipeCategory(
      * the two viewers look alike.
      */
     private val background = guiHelper.createBlankDrawable(
-        170,
-        65
+        RecipeGuiConstants.WIDTH,
+        RecipeGuiConstants.HEIGHT
     )
     private val icon = guiHelper.createDrawableIngredient(
         VanillaTypes.ITEM_STACK,
@@ -57,12 +57,12 @@ class CultivationRecipeCategory(
 
     override fun setRecipe(builder: IRecipeLayoutBuilder, recipe: CultivationRecipe, focuses: IFocusGroup) {
         // Soil input
-        builder.addSlot(RecipeIngredientRole.INPUT, 10, 24)
+        builder.addSlot(RecipeIngredientRole.INPUT, RecipeGuiConstants.SOIL_X, RecipeGuiConstants.SOIL_Y)
             .addIngredients(recipe.soil)
             .setSlotName("soil")
 
         // Seed input
-        builder.addSlot(RecipeIngredientRole.INPUT, 30, 24)
+        builder.addSlot(RecipeIngredientRole.INPUT, RecipeGuiConstants.SEED_X, RecipeGuiConstants.SEED_Y)
             .addIngredients(recipe.seed)
             .setSlotName("seed")
 
@@ -70,7 +70,7 @@ class CultivationRecipeCategory(
         if (FertilizerRegistry.SYSTEM_ENABLED) {
             // This slot gets no ingredients and shows up empty. It only appears when the
             // fertilizer system is on, and the arrow stays at x 70 either way.
-            builder.addSlot(RecipeIngredientRole.CATALYST, 50, 24)
+            builder.addSlot(RecipeIngredientRole.CATALYST, RecipeGuiConstants.FERTILIZER_X, RecipeGuiConstants.FERTILIZER_Y)
                 .setSlotName("fertilizer")
         }
 
@@ -91,7 +91,7 @@ class CultivationRecipeCategory(
     }
 
     override fun draw(recipe: CultivationRecipe, recipeSlotsView: IRecipeSlotsView, guiGraphics: GuiGraphics, mouseX: Double, mouseY: Double) {
-        arrow.draw(guiGraphics, 70, 24)
+        arrow.draw(guiGraphics, RecipeGuiConstants.ARROW_X, RecipeGuiConstants.ARROW_Y)
 
         val minecraft = Minecraft.getInstance()
         val font = minecraft.font

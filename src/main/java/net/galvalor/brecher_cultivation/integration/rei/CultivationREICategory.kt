@@ -33,9 +33,9 @@ class CultivationREICategory : DisplayCategory<CultivationREIDisplay> {
     /**
      * The width is fixed and does not depend on the display, matching the JEI background.
      */
-    override fun getDisplayWidth(display: CultivationREIDisplay): Int = 170
+    override fun getDisplayWidth(display: CultivationREIDisplay): Int = RecipeGuiConstants.WIDTH
 
-    override fun getDisplayHeight(): Int = 65
+    override fun getDisplayHeight(): Int = RecipeGuiConstants.HEIGHT
 
     override fun setupDisplay(display: CultivationREIDisplay, bounds: Rectangle): List<Widget> {
         val widgets = mutableListOf<Widget>()
@@ -48,14 +48,14 @@ class CultivationREICategory : DisplayCategory<CultivationREIDisplay> {
 
         // Input slots
         widgets.add(
-            Widgets.createSlot(Point(startPoint.x + 10, startPoint.y + 24))
+            Widgets.createSlot(Point(startPoint.x + RecipeGuiConstants.SOIL_X, startPoint.y + RecipeGuiConstants.SOIL_Y))
                 .entries(display.inputEntries[0])
                 .markInput()
         )
         // Index 0 is the soil and index 1 is the seed. This relies on buildInputs adding them in
         // that order.
         widgets.add(
-            Widgets.createSlot(Point(startPoint.x + 30, startPoint.y + 24))
+            Widgets.createSlot(Point(startPoint.x + RecipeGuiConstants.SEED_X, startPoint.y + RecipeGuiConstants.SEED_Y))
                 .entries(display.inputEntries[1])
                 .markInput()
         )
@@ -65,13 +65,13 @@ class CultivationREICategory : DisplayCategory<CultivationREIDisplay> {
             // This slot has no entries, because fertilizer is not among the display's inputs. It
             // only marks the position.
             widgets.add(
-                Widgets.createSlot(Point(startPoint.x + 50, startPoint.y + 24))
+                Widgets.createSlot(Point(startPoint.x + RecipeGuiConstants.FERTILIZER_X, startPoint.y + RecipeGuiConstants.FERTILIZER_Y))
                     .markInput()
             )
         }
 
         // Arrow
-        widgets.add(Widgets.createArrow(Point(startPoint.x + 70, startPoint.y + 24)))
+        widgets.add(Widgets.createArrow(Point(startPoint.x + RecipeGuiConstants.ARROW_X, startPoint.y + RecipeGuiConstants.ARROW_Y)))
 
         // Output slots
         display.outputEntries.forEachIndexed { index, entries ->
@@ -102,7 +102,7 @@ class CultivationREICategory : DisplayCategory<CultivationREIDisplay> {
             // 65 - 10 puts the label at y 55, the same row JEI draws it on.
             widgets.add(
                 Widgets.createLabel(
-                    Point(startPoint.x + 5, startPoint.y + 65 - 10),
+                    Point(startPoint.x + 5, startPoint.y + RecipeGuiConstants.HEIGHT - 10),
                     blockText
                 ).color(0x808080)
             )
