@@ -29,7 +29,7 @@ data class CultivationRecipe(
     val growthTime: Int,
     val renderBlock: ResourceLocation?,
     val renderScale: RenderScale? = null
-) : Recipe<net.minecraft.world.item.crafting.SingleRecipeInput> {
+) : Recipe<SingleRecipeInput> {
     
     data class WeightedOutput(
         val stack: ItemStack,
@@ -62,7 +62,7 @@ data class CultivationRecipe(
         }
     }
 
-    override fun matches(input: net.minecraft.world.item.crafting.SingleRecipeInput, level: Level): Boolean {
+    override fun matches(input: SingleRecipeInput, level: Level): Boolean {
         // Never matches an inventory input; this recipe is not crafted through the recipe system.
         return false
     }
@@ -70,7 +70,7 @@ data class CultivationRecipe(
     /**
      * Always empty, since matches never accepts an input.
      */
-    override fun assemble(input: net.minecraft.world.item.crafting.SingleRecipeInput, provider: HolderLookup.Provider): ItemStack {
+    override fun assemble(input: SingleRecipeInput, provider: HolderLookup.Provider): ItemStack {
         return ItemStack.EMPTY
     }
     
