@@ -17,12 +17,12 @@ object RecipeDisplayHelper {
         val stack = output.stack.copy()
         // Fixed rolls multiply exactly. A range uses the truncated midpoint, never below one:
         // rolls 1 to 2 of a single item give 1.5, shown as 1.
-        val avgRolls = if (output.minRolls == output.maxRolls) {
+        val averageCount = if (output.minRolls == output.maxRolls) {
             output.minRolls * output.stack.count
         } else {
             ((output.minRolls + output.maxRolls) / 2.0 * output.stack.count).toInt().coerceAtLeast(1)
         }
-        stack.count = avgRolls
+        stack.count = averageCount
         return stack
     }
 

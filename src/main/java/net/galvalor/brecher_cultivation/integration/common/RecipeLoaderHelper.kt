@@ -153,10 +153,10 @@ object RecipeLoaderHelper {
   internal fun toDisplayRecipes(
     candidate: EffectiveRecipeCandidate<Item, CultivationRecipe>,
   ): List<CultivationRecipe> {
-    val source = candidate.value
+    val recipe = candidate.value
     val effectivePairs = candidate.inputPairs.toSet()
-    val originalPairs = inputPairs(source).toSet()
-    if (effectivePairs == originalPairs) return listOf(source)
+    val originalPairs = inputPairs(recipe).toSet()
+    if (effectivePairs == originalPairs) return listOf(recipe)
 
     val soilsBySeed = linkedMapOf<Item, LinkedHashSet<Item>>()
     for (pair in candidate.inputPairs) {
@@ -173,10 +173,10 @@ object RecipeLoaderHelper {
       CultivationRecipe(
         soil = Ingredient.of(*soils.toTypedArray()),
         seed = Ingredient.of(*seeds.toTypedArray()),
-        outputs = source.outputs,
-        growthTime = source.growthTime,
-        renderBlock = source.renderBlock,
-        renderScale = source.renderScale,
+        outputs = recipe.outputs,
+        growthTime = recipe.growthTime,
+        renderBlock = recipe.renderBlock,
+        renderScale = recipe.renderScale,
       )
     }
   }
