@@ -179,7 +179,7 @@ class CultivationChamberRenderer(
         val fluidLuminosity = fluid.fluidType.lightLevel
         // Fluids that emit light are drawn at full block and sky light (15, 15), whatever the
         // light at the chamber.
-        val finalLight = if (fluidLuminosity > 0) LightTexture.pack(15, 15) else packedLight
+        val finalLight = if (fluidLuminosity > 0) LightTexture.FULL_BRIGHT else packedLight
 
         val vertexConsumer = buffer.getBuffer(RenderType.translucent())
         val pose = poseStack.last()

@@ -267,7 +267,7 @@ class CultivationChamberScreen(
         val blockEntity = menu.blockEntity ?: return
 
         forEachOutputSlot { slotIndex, row, col ->
-            val menuSlotIndex = 3 + slotIndex
+            val menuSlotIndex = CultivationChamberMenu.OUTPUT_START_INDEX + slotIndex
             val slot = menu.slots[menuSlotIndex]
             // A real stack in the slot always hides the ghost item.
             if (slot.item.isEmpty) {
@@ -622,7 +622,7 @@ class CultivationChamberScreen(
                 // adds screenX and screenY itself, and widens the area by 1 px on each side, so
                 // the 16 px item area inside the 18 px frame is passed.
                 if (isHovering(slotX + 1, slotY + 1, SLOT_SIZE - 2, SLOT_SIZE - 2, mouseX, mouseY)) {
-                    val menuSlotIndex = 3 + realSlotIndex
+                    val menuSlotIndex = CultivationChamberMenu.OUTPUT_START_INDEX + realSlotIndex
                     if (menu.slots[menuSlotIndex].item.isEmpty) {
                         // Empty output slot - show state and ghost item info
                         val tooltipLines = buildOutputSlotTooltip(realSlotIndex)
@@ -657,7 +657,7 @@ class CultivationChamberScreen(
             // Check for output slot item tooltip
             val outputIndex = getOutputSlotIndexAt(mouseX.toDouble(), mouseY.toDouble())
             if (outputIndex != -1) {
-                val slotIndex = 3 + outputIndex
+                val slotIndex = CultivationChamberMenu.OUTPUT_START_INDEX + outputIndex
                 val stack = menu.slots[slotIndex].item
                 if (!stack.isEmpty) {
                     // A filled output slot shows the item's own tooltip followed by the slot state
