@@ -614,7 +614,7 @@ class CultivationChamberScreen(
         // Output slot tooltips with state info (this requires precise slot detection)
         for (row in 0 until OUTPUT_ROWS) {
             for (col in 0 until OUTPUT_COLS) {
-                val realSlotIndex = col + row * OUTPUT_COLS
+                val outputIndex = col + row * OUTPUT_COLS
                 val slotX = OUTPUT_SLOTS_X + (col * SLOT_SIZE)
                 val slotY = OUTPUT_SLOTS_Y + (row * SLOT_SIZE)
 
@@ -622,10 +622,10 @@ class CultivationChamberScreen(
                 // adds screenX and screenY itself, and widens the area by 1 px on each side, so
                 // the 16 px item area inside the 18 px frame is passed.
                 if (isHovering(slotX + 1, slotY + 1, SLOT_SIZE - 2, SLOT_SIZE - 2, mouseX, mouseY)) {
-                    val menuSlotIndex = CultivationChamberMenu.OUTPUT_START_INDEX + realSlotIndex
+                    val menuSlotIndex = CultivationChamberMenu.OUTPUT_START_INDEX + outputIndex
                     if (menu.slots[menuSlotIndex].item.isEmpty) {
                         // Empty output slot - show state and ghost item info
-                        val tooltipLines = buildOutputSlotTooltip(realSlotIndex)
+                        val tooltipLines = buildOutputSlotTooltip(outputIndex)
                         guiGraphics.renderTooltip(font, tooltipLines, java.util.Optional.empty(), mouseX, mouseY)
                     }
                     // At most one output slot can be under the mouse, so the scan stops at the
