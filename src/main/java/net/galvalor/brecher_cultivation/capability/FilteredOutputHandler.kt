@@ -17,8 +17,8 @@ import net.galvalor.brecher_cultivation.filter.OutputSlotState
  */
 class FilteredOutputHandler(
     private val blockEntity: CultivationChamberBlockEntity,
-    private val inner: net.neoforged.neoforge.items.IItemHandler
-) : net.neoforged.neoforge.items.IItemHandler {
+    private val inner: IItemHandler
+) : IItemHandler {
 
     override fun getSlots(): Int = 8
 

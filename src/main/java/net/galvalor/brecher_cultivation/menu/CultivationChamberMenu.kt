@@ -70,8 +70,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
             this.containerLevelAccess = ContainerLevelAccess.NULL
             this.containerData = SimpleContainerData(DATA_COUNT)
             // Create a temporary fallback inventory so slots don't crash
-            @Suppress("UNCHECKED_CAST")
-            val fallbackInventory = net.neoforged.neoforge.items.ItemStackHandler(MACHINE_SLOT_COUNT) as net.neoforged.neoforge.items.IItemHandlerModifiable
+            val fallbackInventory = net.neoforged.neoforge.items.ItemStackHandler(MACHINE_SLOT_COUNT)
             initSlots(playerInventory, fallbackInventory)
             return
         }
@@ -82,8 +81,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
         // in initSlots.
         this.containerData = SimpleContainerData(DATA_COUNT)
 
-        @Suppress("UNCHECKED_CAST")
-        val chamberInventory = this.blockEntity!!.inventory
+        val chamberInventory = this.blockEntity.inventory
 
         initSlots(playerInventory, chamberInventory)
     }
@@ -141,7 +139,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
     /**
      * Adds input slots (soil, seed, fertilizer) at fixed positions and the output grid
      */
-    private fun addChamberSlots(handler: net.neoforged.neoforge.items.IItemHandlerModifiable) {
+    private fun addChamberSlots(handler: IItemHandlerModifiable) {
         // Soil slot - position 9,29 in screen (8,28 +1 for border)
         addSlot(object : SlotItemHandler(handler, 0, SOIL_SLOT_X + 1, INPUT_SLOT_Y + 1) {
             override fun mayPlace(stack: ItemStack): Boolean {
@@ -192,7 +190,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
                         return false // Output slots cannot accept items from player
                     }
 
-                    override fun mayPickup(player: net.minecraft.world.entity.player.Player): Boolean {
+                    override fun mayPickup(player: Player): Boolean {
                         // A keep-stock slot holding one item or none cannot be picked up.
                         if (getOutputSlotState(outputIndex) == net.galvalor.brecher_cultivation.filter.OutputSlotState.KEEP_STOCK &&
                             keepStockExtractionAmount(item.count, 1) == 0) {
@@ -244,12 +242,12 @@ class CultivationChamberMenu : AbstractContainerMenu {
     }
 
     // Hotbar/offhand swaps on keep-stock output slots are handled here instead of the default swap.
-    override fun clicked(slotId: Int, button: Int, clickType: ClickType, player: net.minecraft.world.entity.player.Player) {
+    override fun clicked(slotId: Int, button: Int, clickType: ClickType, player: Player) {
         if (handleKeepStockSwap(slotId, button, clickType, player)) return
         super.clicked(slotId, button, clickType, player)
     }
 
-    private fun handleKeepStockSwap(slotId: Int, button: Int, clickType: ClickType, player: net.minecraft.world.entity.player.Player): Boolean {
+    private fun handleKeepStockSwap(slotId: Int, button: Int, clickType: ClickType, player: Player): Boolean {
         // Only number-key or offhand swaps on output slots are handled here. Everything else keeps
         // the default behavior.
         if (clickType != ClickType.SWAP || slotId !in OUTPUT_START_INDEX..OUTPUT_END_INDEX) return false
@@ -262,7 +260,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
         // Only moves into an empty target, since a real swap would put the player's item into an
         // output slot.
         if (!targetStack.isEmpty) return true
-        val slot = slots[slotId] as Slot
+        val slot = slots[slotId]
         // The requested count is cut down by this slot's remove override, so one item stays
         // behind.
         val extracted = slot.safeTake(slot.item.count, Int.MAX_VALUE, player)
@@ -354,9 +352,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
                 slot.setByPlayer(ItemStack.EMPTY)
             } else if (index in 3..10) {
                 // Output slots write the remaining stack back into the chamber inventory
-                be.inventory?.let { inventory ->
-                    inventory.setStackInSlot(index, stack)
-                }
+                be.inventory.setStackInSlot(index, stack)
             } else {
                 slot.setChanged()
             }
