@@ -26,7 +26,7 @@ class FilteredOutputHandler(
         require(slot in 0 until 8) { "Slot index must be 0-7, got $slot" }
         // Exposed slot n maps to inner slot n + 3, so slot 0 reads slot 3 and slot 7 reads slot
         // 10.
-        return inner.getStackInSlot(slot + 3)
+        return inner.getStackInSlot(slot + CultivationChamberBlockEntity.OUTPUT_SLOT_1)
     }
 
     override fun insertItem(slot: Int, stack: ItemStack, simulate: Boolean): ItemStack {
@@ -48,7 +48,7 @@ class FilteredOutputHandler(
 
             OutputSlotState.KEEP_STOCK -> {
                 // Can only extract surplus above 1 (keeps one item in slot)
-                val internalSlot = slot + 3
+                val internalSlot = slot + CultivationChamberBlockEntity.OUTPUT_SLOT_1
                 val current = inner.getStackInSlot(internalSlot)
                 if (current.count <= 1) {
                     ItemStack.EMPTY
@@ -63,14 +63,14 @@ class FilteredOutputHandler(
 
             OutputSlotState.NORMAL -> {
                 // Pass-through extraction
-                inner.extractItem(slot + 3, amount, simulate)
+                inner.extractItem(slot + CultivationChamberBlockEntity.OUTPUT_SLOT_1, amount, simulate)
             }
         }
     }
 
     override fun getSlotLimit(slot: Int): Int {
         require(slot in 0 until 8) { "Slot index must be 0-7, got $slot" }
-        return inner.getSlotLimit(slot + 3)
+        return inner.getSlotLimit(slot + CultivationChamberBlockEntity.OUTPUT_SLOT_1)
     }
 
     /**

@@ -290,7 +290,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
                     }
 
                     // Output slots
-                    in 3..10 -> {
+                    in OUTPUT_START_INDEX..OUTPUT_END_INDEX -> {
                         val outputIndex = index - OUTPUT_START_INDEX
                         val state = be.getOutputSlotState(outputIndex)
                         if (state == net.galvalor.brecher_cultivation.filter.OutputSlotState.KEEP_STOCK) {
@@ -323,11 +323,11 @@ class CultivationChamberMenu : AbstractContainerMenu {
                 }
             } else {
                 // Try to insert into machine slots
-                val isSoil = be.inventory.isItemValid(0, stack)
-                val isSeed = be.inventory.isItemValid(1, stack)
+                val isSoil = be.inventory.isItemValid(CultivationChamberBlockEntity.SOIL_SLOT, stack)
+                val isSeed = be.inventory.isItemValid(CultivationChamberBlockEntity.SEED_SLOT, stack)
                 // Matches the fertilizer slot, which is inactive while the system is off.
                 val isFertilizer = net.galvalor.brecher_cultivation.recipe.FertilizerRegistry.SYSTEM_ENABLED &&
-                                   be.inventory.isItemValid(2, stack)
+                                   be.inventory.isItemValid(CultivationChamberBlockEntity.FERTILIZER_SLOT, stack)
 
                 if (isSoil || isSeed || isFertilizer) {
                     // Tried in order soil, seed, fertilizer, so an item valid for several goes to
@@ -350,7 +350,7 @@ class CultivationChamberMenu : AbstractContainerMenu {
 
             if (stack.isEmpty) {
                 slot.setByPlayer(ItemStack.EMPTY)
-            } else if (index in 3..10) {
+            } else if (index in OUTPUT_START_INDEX..OUTPUT_END_INDEX) {
                 // Output slots write the remaining stack back into the chamber inventory
                 be.inventory.setStackInSlot(index, stack)
             } else {
