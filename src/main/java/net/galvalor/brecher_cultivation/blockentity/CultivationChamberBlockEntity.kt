@@ -267,20 +267,10 @@ class CultivationChamberBlockEntity(
                 
                 // Calculate expected growth since last sync
                 val ticksElapsed = (level.gameTime - clientGrowthStart).toInt()
-                var baseRate = GLOBAL_GROWTH_MULTIPLIER
-                
-                // Apply fertilizer speed if active and charges remaining
-                if (ModConfig.isFertilizerSystemEnabled) {
-                    activeFertilizer?.let { fert ->
-                        if (fertilizerCharges > 0) {
-                            baseRate *= fert.speedMultiplier
-                        }
-                    }
-                }
                 
                 // Predict growth from the last server sync, not client-predicted progress, at the
-                // server's truncated growth per 10 ticks
-                val predictedGrowth = (ticksElapsed * ((10f * baseRate).toInt().coerceAtLeast(1) / 10f)).toInt()
+                // server's growth per 10 ticks
+                val predictedGrowth = ticksElapsed * growthPerStep() / 10
                 // Prediction is measured from the last server value, so rounding errors do not
                 // build up across frames.
                 val predictedTicks = lastSyncedGrowthTicks + predictedGrowth
@@ -352,20 +342,7 @@ class CultivationChamberBlockEntity(
             checkFertilizer()
         }
         
-        // Ten ticks of growth per processed tick, scaled by the growth multiplier AND fertilizer speed bonus
-        var growthRate = 10f * GLOBAL_GROWTH_MULTIPLIER
-        if (ModConfig.isFertilizerSystemEnabled) {
-            activeFertilizer?.let { fert ->
-                if (fertilizerCharges > 0) {
-                    growthRate *= fert.speedMultiplier
-                }
-            }
-        }
-        
-        // Growth per processed tick is truncated and never drops below 1. For example, 10 * 1.25 =
-        // 12.5 gives 12, and 10 * 0.05 = 0.5 would give 0 but is raised to 1, so a recipe can
-        // never stall.
-        val actualGrowthRate = growthRate.toInt().coerceAtLeast(1)
+        val actualGrowthRate = growthPerStep()
         
         // Check if we just reached 100%
         val wasFullyGrown = growthTicks >= currentRecipe.growthTime
@@ -409,6 +386,26 @@ class CultivationChamberBlockEntity(
         if (persistentStateChanged) {
             markGrowthStateChanged()
         }
+    }
+
+    /**
+     * Growth the server adds every 10 ticks; the client predicts with the same amount.
+     */
+    private fun growthPerStep(): Int {
+        // Ten ticks of growth per processed tick, scaled by the growth multiplier AND fertilizer speed bonus
+        var growthRate = 10f * GLOBAL_GROWTH_MULTIPLIER
+        if (ModConfig.isFertilizerSystemEnabled) {
+            activeFertilizer?.let { fert ->
+                if (fertilizerCharges > 0) {
+                    growthRate *= fert.speedMultiplier
+                }
+            }
+        }
+        
+        // Growth per processed tick is truncated and never drops below 1. For example, 10 * 1.25 =
+        // 12.5 gives 12, and 10 * 0.05 = 0.5 would give 0 but is raised to 1, so a recipe can
+        // never stall.
+        return growthRate.toInt().coerceAtLeast(1)
     }
     
     private fun markGrowthStateChanged() {
